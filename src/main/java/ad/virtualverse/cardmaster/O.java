@@ -1,0 +1,250 @@
+package ad.virtualverse.cardmaster;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Static helpers. Every preference accessor here uses the same private "higher" file, so keys must
+ * stay distinct across all of them.
+ */
+public class O {
+
+    public static final String AD_API_KEY = "YOUR_PLACEMENT_ID";
+    public static final String AD_INTERSTITIAL_API_KEY = "YOUR_INTERSTITIAL_PLACEMENT_ID";
+
+    /**
+     * apply() updates the in-memory copy at once and writes to disk later, so a following
+     * getPreference in this process sees the new value.
+     */
+    public static void savePreference(Context context, String key, String value)
+    {
+        SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=pref.edit();
+        editor.putString(key,value);
+        editor.apply();
+
+    }
+
+    /**
+     * Returns "" when the key has never been saved.
+     */
+    public static String getPreference(Context context, String key)
+    {
+        SharedPreferences pref = context.getSharedPreferences("higher",0);
+        SharedPreferences.Editor editor = pref.edit();
+        String email = pref.getString(key,"");
+        editor.apply();
+        return email;
+
+    }
+
+    public static void saveName(Context context, String name)
+    {
+        SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=pref.edit();
+        editor.putString("keyname",name);
+        editor.apply();
+    }
+
+    /**
+     * Returns "" until saveName has run.
+     */
+    public static String getName(Context context)
+    {
+        SharedPreferences pref = context.getSharedPreferences("higher",0);
+        SharedPreferences.Editor editor = pref.edit();
+        String Name = pref.getString("keyname","");
+        editor.apply();
+        return Name;
+    }
+
+    public static void savePass(Context context, String name)
+    {
+        SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=pref.edit();
+        editor.putString("keypass",name);
+        editor.apply();
+    }
+
+    public static String getPass(Context context)
+    {
+        SharedPreferences pref = context.getSharedPreferences("higher",0);
+        SharedPreferences.Editor editor = pref.edit();
+        String Name = pref.getString("keypass","");
+        editor.apply();
+        return Name;
+    }
+
+    /**
+     * Stores four ints under the keys nm1 to nm4, in one apply.
+     */
+    public static void saveThreeCard(Context context, int n1,int n2,int n3,int n4)
+    {
+        SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=pref.edit();
+        editor.putInt("nm1",n1);
+        editor.putInt("nm2",n2);
+        editor.putInt("nm3",n3);
+        editor.putInt("nm4",n4);
+        editor.apply();
+    }
+
+
+    /**
+     * hh is the 12-hour field (01 to 12), and there is no AM/PM marker. Default locale and time
+     * zone apply.
+     */
+    public static String getDateTime() {
+        Date date = new Date();
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
+                "yyyy-MM-dd hh:mm:ss");
+        return dateFormat.format(date);
+    }
+
+
+    /**
+     * Zero-padded and separated by underscores, so results sort in date order as plain strings.
+     */
+    public static String getDate() {
+        Date date = new Date();
+        SimpleDateFormat dateFormat = new SimpleDateFormat(
+                "yyyy_MM_dd");
+        return dateFormat.format(date);
+    }
+
+    public static void saveLDate(Context context, String name)
+    {
+        SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=pref.edit();
+        editor.putString("lastdate",name);
+        editor.apply();
+    }
+
+    /**
+     * Returns "" if no date was ever saved.
+     */
+    public static String getLDate(Context context)
+    {
+        SharedPreferences pref = context.getSharedPreferences("higher",0);
+        String Name = pref.getString("lastdate","");
+        return Name;
+    }
+
+    public static void saveDiamond(Context context, int diamond)
+    {
+        SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=pref.edit();
+        editor.putInt("ndmnd",diamond);
+        editor.apply();
+    }
+
+    /**
+     * Returns 0 when nothing has been saved yet.
+     */
+    public static int getDiamond(Context context)
+    {
+        SharedPreferences pref = context.getSharedPreferences("higher",0);
+        int diamond = pref.getInt("ndmnd",0);
+        return diamond;
+    }
+
+    /**
+     * Hides the keyboard for the given view's window, then for the focused view if there is one.
+     * Any exception is printed and swallowed.
+     */
+    public static void closeKeyboard(Activity activity,View view ) {
+        try {
+            InputMethodManager imm =(InputMethodManager)activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(),0);
+
+            if (activity.getCurrentFocus() != null) {
+                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Children are deleted before their directory because File.delete does not remove a non-empty
+     * directory.
+     */
+    public static void deleteRecursive(File fileOrDirectory) {
+        if (fileOrDirectory.isDirectory())
+            for (File child : fileOrDirectory.listFiles())
+                deleteRecursive(child);
+
+        fileOrDirectory.delete();
+    }
+
+    /**
+     * With inTargetDensity 200, the decoder scales from the resource's density to 200 dpi. The
+     * returned size therefore depends on it, and RankActivity cuts this bitmap into a 13 by 4
+     * grid.
+     */
+    public static Bitmap BitmapFactorydecodeResource(Resources res, int resId) {
+        Bitmap bitmap = null;
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = false;
+
+        // this for dpi
+        options.inTargetDensity = 200;
+
+        options.inPurgeable = true;
+
+        bitmap = BitmapFactory.decodeResource(res, resId, options);
+
+        return bitmap;
+    }
+
+    /**
+     * True only when an active network exists and reports itself connected. Having no network at
+     * all gives false.
+     */
+    public static boolean checkNetwork(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager
+                .getActiveNetworkInfo();
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+
+    }
+
+
+    /**
+     * Five lines separated by newlines. The app version number is fixed in this string.
+     */
+    public static String getDeviceInfo() {
+        return String.format("Brand : %s\nModel : %s\nVersionName : %s\nAndroidOs : %s\nAppVersionNo. : %s",
+                android.os.Build.BRAND, android.os.Build.MODEL, android.os.Build.VERSION.SDK_INT, android.os.Build.VERSION.RELEASE, "1.0.9");
+    }
+
+    /**
+     * Plays an 800 ms beep on the music stream at volume 100. Failures creating the generator are
+     * printed and ignored.
+     */
+    public static void playBeep() {
+        try {
+            ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+            toneGen.startTone(ToneGenerator.TONE_PROP_BEEP, 800);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}
