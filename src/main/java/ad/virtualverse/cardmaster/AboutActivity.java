@@ -41,8 +41,8 @@ public class AboutActivity extends Activity {
     }
 
     public class GameView extends View implements View.OnTouchListener {
-        Bitmap bgBitmap = AppUtils.decodeBitmap(getResources(), R.drawable.bg_ice);
-        Bitmap logoBitmap = AppUtils.decodeBitmap(getResources(), R.drawable.virtualverse);
+        Bitmap bgBitmap = O.BitmapFactorydecodeResource(getResources(), R.drawable.bg_ice);
+        Bitmap logoBitmap = O.BitmapFactorydecodeResource(getResources(), R.drawable.virtualverse);
         Rect srcRect, dstRect;
         float x = 0, y = 0;
         int viewHeight = 0, viewWidth = 0;

@@ -57,7 +57,7 @@ public class HelpActivity extends Activity {
     }
 
     public class GameView extends View implements View.OnTouchListener {
-        Bitmap next = AppUtils.decodeBitmap(getResources(), R.drawable.next);
+        Bitmap next = O.BitmapFactorydecodeResource(getResources(), R.drawable.next);
         Bitmap prevBitmap;
 
         Rect srcRect, dstRect;
