@@ -6,6 +6,10 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.ConnectivityManager;
@@ -15,6 +19,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 /**
@@ -247,4 +253,33 @@ public class O {
         }
     }
 
+    /**
+     * The 52 cards, shuffled, in RankActivity's convention: x is the sheet row (suit, 1 to 4) and
+     * y the column (1 to 13, 1 being the ace).
+     */
+    public static ArrayList<Point> newDeck() {
+        ArrayList<Point> deck = new ArrayList<>();
+        for (int x = 1; x <= 4; x++)
+            for (int y = 1; y <= 13; y++)
+                deck.add(new Point(x, y));
+        Collections.shuffle(deck);
+        return deck;
+    }
+
+    /**
+     * The part of the card sheet R.drawable.card2 (13 columns by 4 rows) that shows the card.
+     */
+    public static Rect cardRect(Bitmap sheet, Point card) {
+        return new Rect((card.y - 1) * sheet.getWidth() / 13, (card.x - 1) * sheet.getHeight() / 4,
+                card.y * sheet.getWidth() / 13, card.x * sheet.getHeight() / 4);
+    }
+
+    /**
+     * Draws a button: the background bitmap stretched over r, the word centred on it.
+     */
+    public static void drawButton(Canvas canvas, Bitmap bg, Rect r, String word, Paint paint) {
+        canvas.drawBitmap(bg, new Rect(0, 0, bg.getWidth(), bg.getHeight()), r, null);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(word, r.centerX(), r.centerY() + paint.getTextSize() / 3, paint);
+    }
 }

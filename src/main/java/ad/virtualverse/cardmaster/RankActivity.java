@@ -217,7 +217,7 @@ public class RankActivity extends Activity {
          * 14 to 25, straight 26 to 37, flush from 38, pair from 312, and anything else from 467.
          * Same suit with low 1 but not a straight falls to 37+trank.
          */
-        public int rank(Point p1, Point p2, Point p3) {
+        public static int rank(Point p1, Point p2, Point p3) {
 
             int low, gra, mid;
             low = lowy(p1,p2,p3);
@@ -282,7 +282,7 @@ public class RankActivity extends Activity {
          * Orders three distinct y values that are not a straight. For example, 13-12-10 gives 65,
          * 1-13-11 gives 1, and 1-12-11 gives 11.
          */
-        public int trank(Point p1, Point p2, Point p3) {
+        public static int trank(Point p1, Point p2, Point p3) {
             int gra,mid, low, lowr;
             gra=greaty(p1,p2,p3);
             mid = midy(p1,p2,p3);
@@ -323,7 +323,7 @@ public class RankActivity extends Activity {
             }
         }
 
-        public int greaty(Point p1, Point p2, Point p3) {
+        public static int greaty(Point p1, Point p2, Point p3) {
             int smx,gra;
             smx=p1.y;
             if(p2.y> smx){
@@ -340,7 +340,7 @@ public class RankActivity extends Activity {
          * Picks the value strictly between the other two. With a tie no product is negative, so
          * p3.y is returned: 5,5,9 gives 9.
          */
-        public int midy(Point p1, Point p2, Point p3) {
+        public static int midy(Point p1, Point p2, Point p3) {
             int smx,mid;
 
 
@@ -355,7 +355,7 @@ public class RankActivity extends Activity {
             return mid;
         }
 
-        public int lowy(Point p1, Point p2, Point p3) {
+        public static int lowy(Point p1, Point p2, Point p3) {
             int smx,low;
             smx=p1.y;
             if(p2.y < smx){
