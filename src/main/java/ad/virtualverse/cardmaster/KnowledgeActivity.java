@@ -43,8 +43,8 @@ public class KnowledgeActivity extends Activity {
         int frameCount = 0;
         String lines[] = {
                 "THREE CARD RANK",
-                "22100 combinations, 740 ranks",
-                "",
+                "22100 combinations",
+                "740 ranks",
                 "three of a kind",
                 "52, ranks 1 to 13",
                 "straight flush",
