@@ -275,11 +275,11 @@ public class O {
     }
 
     /**
-     * Draws a button: the background bitmap stretched over r, the word centred on it.
+     * Draws a button: the background bitmap stretched over r, the word at its centre (the paint
+     * aligns text to the centre).
      */
     public static void drawButton(Canvas canvas, Bitmap bg, Rect r, String word, Paint paint) {
         canvas.drawBitmap(bg, new Rect(0, 0, bg.getWidth(), bg.getHeight()), r, null);
-        paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(word, r.centerX(), r.centerY() + paint.getTextSize() / 3, paint);
     }
 }

@@ -170,9 +170,11 @@ public class ThirteenActivity extends Activity {
          */
         void compare() {
             for (int round = 0; round < 4; round++) {
-                int winner = 0, sum = 0;
+                int winner = 0, best = Integer.MAX_VALUE, sum = 0;
                 for (int p = 0; p < 4; p++) {
-                    if (combinationRank(hands[p], round) < combinationRank(hands[winner], round)) {
+                    int rank = combinationRank(hands[p], round);
+                    if (rank < best) {
+                        best = rank;
                         winner = p;
                     }
                     for (int i = round * 3; i < (round < 3 ? round * 3 + 3 : 13); i++) {

@@ -147,9 +147,10 @@ public class ThreeCardActivity extends Activity {
          * The player still in with the best (lowest) rank, the first in seat order on a tie.
          */
         int best() {
-            int winner = -1;
+            int winner = -1, best = Integer.MAX_VALUE;
             for (int p = 0; p < 4; p++) {
-                if (in[p] && (winner < 0 || rank(p) < rank(winner))) {
+                if (in[p] && rank(p) < best) {
+                    best = rank(p);
                     winner = p;
                 }
             }
