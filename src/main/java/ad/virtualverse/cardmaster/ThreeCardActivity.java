@@ -149,8 +149,9 @@ public class ThreeCardActivity extends Activity {
         int best() {
             int winner = -1, best = Integer.MAX_VALUE;
             for (int p = 0; p < 4; p++) {
-                if (in[p] && rank(p) < best) {
-                    best = rank(p);
+                int rank = in[p] ? rank(p) : Integer.MAX_VALUE;
+                if (rank < best) {
+                    best = rank;
                     winner = p;
                 }
             }
