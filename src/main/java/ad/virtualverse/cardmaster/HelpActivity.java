@@ -56,6 +56,14 @@ public class HelpActivity extends Activity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public class GameView extends View implements View.OnTouchListener {
         Bitmap next = O.BitmapFactorydecodeResource(getResources(), R.drawable.next);
         Bitmap prevBitmap;
@@ -259,11 +267,11 @@ public class HelpActivity extends Activity {
                 lines[4] = "of three card";
                 lines[5] = "total 22100 combination";
                 lines[6] = "possible by 52 card with";
-                lines[7] = "740 rank";
+                lines[7] = "741 rank";
                 lines[8] = "as example (A,A,A) is best";
                 lines[9] = "combination has rank 1";
                 lines[10] = "(2,3,5) with difrent color";
-                lines[11] = "is lowest card has rank 740";
+                lines[11] = "is lowest card has rank 741";
                 lines[12] = "";
                 lines[13] = "by rank you know your";
                 lines[14] = "which card is higher";

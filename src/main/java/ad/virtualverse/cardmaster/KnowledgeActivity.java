@@ -44,7 +44,7 @@ public class KnowledgeActivity extends Activity {
         String lines[] = {
                 "THREE CARD RANK",
                 "22100 combinations",
-                "740 ranks",
+                "741 ranks",
                 "three of a kind",
                 "52, ranks 1 to 13",
                 "straight flush",
@@ -54,9 +54,9 @@ public class KnowledgeActivity extends Activity {
                 "flush",
                 "1096, ranks 38 to 311",
                 "pair",
-                "3744, ranks 312 to 466",
+                "3744, ranks 312 to 467",
                 "high card",
-                "16440, ranks 467 to 740",
+                "16440, ranks 468 to 741",
         };
         Paint paint = new Paint();
 

@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
 									
 									@Override
 									public void onCancelled(@NonNull DatabaseError databaseError) {
-
+										Toast.makeText(MainActivity.this, "Could not check the name, try again", Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
@@ -553,7 +553,8 @@ public class MainActivity extends Activity {
 			}
 			@Override
 			public void onCancelled(@NonNull DatabaseError databaseError) {
-
+				pb.setVisibility(View.GONE);
+				Toast.makeText(MainActivity.this, "Could not load the top players", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -115,6 +115,17 @@ public class MatchActivity extends Activity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (gv.btn != null) {
+            gv.btn.release();
+        }
+        super.onDestroy();
+    }
+
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 

@@ -14,6 +14,8 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -241,13 +243,19 @@ public class O {
     }
 
     /**
-     * Plays an 800 ms beep on the music stream at volume 100. Failures creating the generator are
-     * printed and ignored.
+     * Plays an 800 ms beep on the music stream at volume 100, then releases the generator. Failures
+     * creating the generator are printed and ignored.
      */
     public static void playBeep() {
         try {
-            ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+            final ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
             toneGen.startTone(ToneGenerator.TONE_PROP_BEEP, 800);
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    toneGen.release();
+                }
+            }, 800);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -81,6 +81,17 @@ public class RankActivity extends Activity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        if (gameView.btnSound != null) {
+            gameView.btnSound.release();
+        }
+        super.onDestroy();
+    }
+
     public class GameView extends View implements View.OnTouchListener{
 
         /**
@@ -192,8 +203,8 @@ public class RankActivity extends Activity {
 
 
 
-            // A pick with x of 0 shows rank 0 instead of being ranked.
-            if(p1.x*p2.x*p3.x == 0){
+            // A pick with y of 0 (a tap above the board) shows rank 0 instead of being ranked.
+            if(p1.y*p2.y*p3.y == 0){
                 rank = 0;
             }else {
                 rank = rank(p1, p2, p3);
@@ -214,7 +225,7 @@ public class RankActivity extends Activity {
 
         /**
          * Lower is better, and y 1 counts as highest. Three of a kind is 1 to 13, straight flush
-         * 14 to 25, straight 26 to 37, flush from 38, pair from 312, and anything else from 467.
+         * 14 to 25, straight 26 to 37, flush from 38, pair from 312, and anything else from 468.
          * Same suit with low 1 but not a straight falls to 37+trank.
          */
         public static int rank(Point p1, Point p2, Point p3) {
@@ -245,22 +256,23 @@ public class RankActivity extends Activity {
                     return 311 + 1 + (14 - p1.y) * 12;
                 }
                 // Example: a pair of 13s with a 2 gives 311+14+12-2 = 335. A pair of 13s with a 1
-                // gives 324.
-                return 311 + 14 + (14 - p1.y) * 12 - p3.y;
+                // gives 324. A kicker above the pair counts one more, so a pair of 12s with a 13
+                // gives 337, after 336 for a 1.
+                return 311 + 14 + (14 - p1.y) * 12 - p3.y + (p3.y > p1.y ? 1 : 0);
             } else if (p2.y == p3.y) {
                 if (p2.y == 1) {
                     return 325 - p1.y;
                 } else if (p1.y == 1) {
                     return 311 + 1 + (14 - p2.y) * 12;
                 }
-                return 311 + 14 + (14 - p2.y) * 12 - p1.y;
+                return 311 + 14 + (14 - p2.y) * 12 - p1.y + (p1.y > p2.y ? 1 : 0);
             } else if (p3.y == p1.y) {
                 if (p1.y == 1) {
                     return 325 - p2.y;
                 } else if (p2.y == 1) {
                     return 311 + 1 + (14 - p1.y) * 12;
                 }
-                return 311 + 14 + (14 - p1.y) * 12 - p2.y;
+                return 311 + 14 + (14 - p1.y) * 12 - p2.y + (p2.y > p1.y ? 1 : 0);
             } else {
                 if (low == 1) {
                     if(gra==13 && mid ==12){
@@ -273,7 +285,7 @@ public class RankActivity extends Activity {
                     return 40-mid;
                 }
 
-                return 466 + trank(p1,p2,p3);
+                return 467 + trank(p1,p2,p3);
             }
         }
 
@@ -382,8 +394,9 @@ public class RankActivity extends Activity {
             selectedX = ((int)(touchX*4/viewWidth))+1;
             // The row step is viewHeight*9/130, which is boardHeight/13. With height 1300, the
             // board starts at 130 and a touch at y 400 gives row 4. The overlapping cards are
-            // split by that step, not by card height.
-            selectedY = ((int)((touchY-(viewHeight/10))/(viewHeight*9/130)))+1;
+            // split by that step, not by card height. A tap more than a step above the board gives
+            // row 0, and one below the 13th step, at the bottom edge, row 13.
+            selectedY = Math.min(13, ((int)((touchY-(viewHeight/10))/(viewHeight*9/130)))+1);
 
                 // A tap on p2 or p3 is ignored. A tap on p1 is accepted and moves that card to p3.
                 // After a tap, the up event lands on p3 and is dropped, but dragging to another

@@ -50,7 +50,7 @@ public class ThreeCardActivity extends Activity {
         /**
          * A pair or better: an AI player with this rank or a lower one stays in.
          */
-        static final int PAIR = 466;
+        static final int PAIR = 467;
 
         Bitmap cardBitmap = O.BitmapFactorydecodeResource(getResources(), R.drawable.card2);
         Bitmap backBitmap = O.BitmapFactorydecodeResource(getResources(), R.drawable.bg_card);

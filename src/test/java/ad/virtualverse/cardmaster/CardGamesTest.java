@@ -12,7 +12,9 @@ import android.graphics.Rect;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,24 +108,37 @@ public class CardGamesTest {
         for (int[] card : cards) {
             tap(board, (card[0] - 0.5f) * w / 4, h / 10 + (card[1] - 0.5f) * (h * 9 / 130));
         }
-        assertTrue(drawnText(board).contains("740"));
+        assertTrue(drawnText(board).contains("741"));
+        // Above the board no card is picked, and the rank shows 0; the bottom edge is the king's row.
+        tap(board, w / 8f, 1);
+        assertTrue(drawnText(board).contains("0"));
+        tap(board, w / 8f, h - 1);
+        assertEquals(13, board.p3.y);
     }
 
     @Test
     public void rankGivesEachKindOfCombinationItsRange() {
         List<Point> deck = new ArrayList<>();
         for (int x = 1; x <= 4; x++) for (int y = 1; y <= 13; y++) deck.add(new Point(x, y));
-        int[] highest = {13, 25, 37, 311, 466, 740};
+        int[] highest = {13, 25, 37, 311, 467, 741};
         int[] count = new int[highest.length];
+        Set<Integer> ranks = new HashSet<>();
         for (int i = 0; i < 52; i++)
             for (int j = i + 1; j < 52; j++)
                 for (int k = j + 1; k < 52; k++) {
                     int rank = RankActivity.GameView.rank(deck.get(i), deck.get(j), deck.get(k));
                     assertEquals(rank, RankActivity.GameView.rank(deck.get(k), deck.get(i), deck.get(j)));
+                    ranks.add(rank);
                     int kind = 0;
                     while (rank > highest[kind]) kind++;
                     count[kind]++;
                 }
         assertArrayEquals(new int[]{52, 48, 720, 1096, 3744, 16440}, count);
+        assertEquals(741, ranks.size());
+        // A pair's kicker counts: queens with an ace, then a king, then a jack.
+        Point q1 = new Point(1, 12), q2 = new Point(2, 12);
+        assertEquals(336, RankActivity.GameView.rank(q1, q2, new Point(3, 1)));
+        assertEquals(337, RankActivity.GameView.rank(q1, q2, new Point(3, 13)));
+        assertEquals(338, RankActivity.GameView.rank(new Point(3, 11), q1, q2));
     }
 }

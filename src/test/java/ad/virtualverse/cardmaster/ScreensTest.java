@@ -86,7 +86,7 @@ public class ScreensTest {
         List<String> lines = drawnText(activity.gameView);
         assertTrue(lines.containsAll(Arrays.asList("three of a kind", "52, ranks 1 to 13", "straight flush",
                 "48, ranks 14 to 25", "straight", "720, ranks 26 to 37", "flush", "1096, ranks 38 to 311", "pair",
-                "3744, ranks 312 to 466", "high card", "16440, ranks 467 to 740")));
+                "3744, ranks 312 to 467", "high card", "16440, ranks 468 to 741")));
     }
 
     @Test
