@@ -38,7 +38,7 @@ public class HelpActivity extends Activity {
 
         ((RelativeLayout) findViewById(R.id.vMain)).addView(gameView);
 
-        FrameLayout adFrame = (FrameLayout) findViewById(R.id.fl_ad);
+        FrameLayout adFrame = findViewById(R.id.fl_ad);
         // Create an ad.
         adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         adFrame.addView(adView);

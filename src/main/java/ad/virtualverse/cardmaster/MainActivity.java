@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		gameView = new GameView(this);
 		setContentView(R.layout.activity_main);
-		RelativeLayout vMain = (RelativeLayout) findViewById(R.id.vMain);
+		RelativeLayout vMain = findViewById(R.id.vMain);
 		vMain.addView(gameView);
 		
 		lastdate=O.getLDate(this);
@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 
 		}
-		final TextView tvname=(TextView)findViewById(R.id.tv_name);
+		final TextView tvname=findViewById(R.id.tv_name);
 		String name=O.getName(this);
 		if (!TextUtils.isEmpty(name)) {
 			tvname.setText(name);
@@ -128,17 +128,17 @@ public class MainActivity extends Activity {
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					dialog.setContentView(R.layout.name_input);
 					dialog.setCancelable(false);
-					final EditText etName = (EditText)dialog.findViewById(R.id.et_name_input);
+					final EditText etName = dialog.findViewById(R.id.et_name_input);
 					String name=O.getName(MainActivity.this);
 					if(!TextUtils.isEmpty(name)){
 						etName.setText(name);
 					}
-					final EditText etPass = (EditText)dialog.findViewById(R.id.et_password_input);
+					final EditText etPass = dialog.findViewById(R.id.et_password_input);
 					String pass=O.getPass(MainActivity.this);
 					if(!TextUtils.isEmpty(pass)){
 						etPass.setText(pass);
 					}
-					Button ok = (Button) dialog.findViewById(R.id.bt_name_ok);
+					Button ok = dialog.findViewById(R.id.bt_name_ok);
 					ok.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
 							final String sname=etName.getText().toString();
@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
 							}
 						}
 					});
-					Button cancel = (Button) dialog.findViewById(R.id.bt_name_cancel);
+					Button cancel = dialog.findViewById(R.id.bt_name_cancel);
 					cancel.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
 							dialog.dismiss();
@@ -469,8 +469,8 @@ public class MainActivity extends Activity {
 		dialog.setContentView(R.layout.dialog_list);
 		dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		dialog.setCancelable(true);
-		final ProgressBar pb = (ProgressBar) dialog.findViewById(R.id.pb);
-		final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rv_dialog);
+		final ProgressBar pb = dialog.findViewById(R.id.pb);
+		final RecyclerView recyclerView = dialog.findViewById(R.id.rv_dialog);
 		LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(llm);
 		recyclerView.addItemDecoration(new DividerItemDecoration(MainActivity.this, DividerItemDecoration.VERTICAL));
@@ -523,9 +523,9 @@ public class MainActivity extends Activity {
 			TextView tv_index, tv_name, tv_score;
 			public RecyclerViewHolder(final View v) {
 				super(v);
-				tv_index = (TextView) v.findViewById(R.id.tv_index);
-				tv_name = (TextView) v.findViewById(R.id.tv_name);
-				tv_score = (TextView) v.findViewById(R.id.tv_score);
+				tv_index = v.findViewById(R.id.tv_index);
+				tv_name = v.findViewById(R.id.tv_name);
+				tv_score = v.findViewById(R.id.tv_score);
 				
 			}
 		}

@@ -17,7 +17,7 @@ public class PrivacyPolicy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
 
-        web=(WebView)findViewById(R.id.webView);
+        web=findViewById(R.id.webView);
 
 
         web.loadUrl("https://policy.example/home");
