@@ -40,7 +40,7 @@ public class HelpActivity extends Activity {
 
         FrameLayout adFrame = findViewById(R.id.fl_ad);
         // Create an ad.
-        adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, O.AD_API_KEY, AdSize.BANNER_HEIGHT_50);
         adFrame.addView(adView);
         // Request an ad
         adView.loadAd();

@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
 		database = FirebaseDatabase.getInstance();
 		myRef = database.getReference().child("users");
 		FrameLayout fl=findViewById(R.id.fl_ad);
-		fl.addView(adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50));
+		fl.addView(adView = new AdView(this, O.AD_API_KEY, AdSize.BANNER_HEIGHT_50));
 		adView.loadAd();
 		
 		if (!O.getDate().equalsIgnoreCase(lastdate)) {

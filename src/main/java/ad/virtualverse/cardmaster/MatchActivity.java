@@ -2,6 +2,7 @@ package ad.virtualverse.cardmaster;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -15,6 +16,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -54,8 +56,8 @@ public class MatchActivity extends Activity {
         hard_level = getIntent().getIntExtra("hard", 2);
         // High scores are kept per level under keys like "match2", so each level has its own
         // record.
-        highScore = getApplicationContext().getSharedPreferences("higher", 0).getInt("match" + hard_level, 0);
-        interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
+        highScore = getApplicationContext().getSharedPreferences("higher", MODE_PRIVATE).getInt("match" + hard_level, 0);
+        interstitialAd = new InterstitialAd(this, O.AD_API_KEY);
         interstitialAd.loadAd();
 
     }
@@ -83,7 +85,7 @@ public class MatchActivity extends Activity {
         // The high score is saved before the exit dialog appears, so it is kept even if the player
         // cancels.
         if (gv.score_me > highScore) {
-            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("higher", 0).edit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("higher", MODE_PRIVATE).edit();
             editor.putInt("match" + hard_level, gv.score_me);
             editor.apply();
         }
@@ -141,7 +143,7 @@ public class MatchActivity extends Activity {
         public int status = BACK;
     }
 
-    public class GameView extends android.view.View implements android.view.View.OnTouchListener {
+    public class GameView extends View implements View.OnTouchListener {
         Bitmap btmp_card = O.BitmapFactorydecodeResource(getResources(), R.drawable.card2);
         Bitmap bmp_bg_card = O.BitmapFactorydecodeResource(getResources(), R.drawable.bg_card);
         Bitmap bmp_nothing = O.BitmapFactorydecodeResource(getResources(), R.drawable.nothing);
@@ -182,11 +184,11 @@ public class MatchActivity extends Activity {
         int hand = ME;
         MediaPlayer btn = MediaPlayer.create(this.getContext(), R.raw.btn);
 
-        public GameView(android.content.Context context) {
+        public GameView(Context context) {
             super(context);
-            pnt_white.setColor(0xffffffff);
+            pnt_white.setColor(Color.WHITE);
             pnt_white.setTextAlign(Paint.Align.CENTER);
-            pnt_txt.setColor(0xffffff00);
+            pnt_txt.setColor(Color.YELLOW);
             pnt_txt.setTextAlign(Paint.Align.CENTER);
             pnt_green.setColor(Color.GREEN);
             pnt_blue.setColor(Color.BLUE);
@@ -425,16 +427,16 @@ public class MatchActivity extends Activity {
 
         }
 
-        public boolean onTouch(android.view.View v, android.view.MotionEvent event) {
+        public boolean onTouch(View v, MotionEvent event) {
             x = event.getX();
             y = event.getY();
-            if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                 x1 = x;
                 y1 = y;
                 t1 = new Date().getTime();
 
-            } else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 x2 = x;
                 y2 = y;
                 // A tap must be shorter than 800 ms and move less than about sqrt((w+h)^2/1000).
@@ -476,7 +478,7 @@ public class MatchActivity extends Activity {
      */
     private void showScore(int score_me, int score_ai) {
         if (score_me > highScore) {
-            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("higher", 0).edit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("higher", MODE_PRIVATE).edit();
             editor.putInt("match" + hard_level, score_me);
             editor.apply();
         }

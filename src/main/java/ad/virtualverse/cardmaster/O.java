@@ -52,7 +52,7 @@ public class O {
      */
     public static String getPreference(Context context, String key)
     {
-        SharedPreferences pref = context.getSharedPreferences("higher",0);
+        SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         String email = pref.getString(key,"");
         editor.apply();
@@ -73,7 +73,7 @@ public class O {
      */
     public static String getName(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences("higher",0);
+        SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         String Name = pref.getString("keyname","");
         editor.apply();
@@ -90,7 +90,7 @@ public class O {
 
     public static String getPass(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences("higher",0);
+        SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         String Name = pref.getString("keypass","");
         editor.apply();
@@ -147,7 +147,7 @@ public class O {
      */
     public static String getLDate(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences("higher",0);
+        SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
         String Name = pref.getString("lastdate","");
         return Name;
     }
@@ -165,7 +165,7 @@ public class O {
      */
     public static int getDiamond(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences("higher",0);
+        SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
         int diamond = pref.getInt("ndmnd",0);
         return diamond;
     }
