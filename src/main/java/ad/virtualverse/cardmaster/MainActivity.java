@@ -320,9 +320,6 @@ public class MainActivity extends Activity {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=ad.virtualverse.cardmaster"));
 				startActivity(intent);
-				SharedPreferences prefs = getApplicationContext().getSharedPreferences("higher", MODE_PRIVATE);
-				SharedPreferences.Editor editor = prefs.edit();
-				editor.apply();
 				event("give rating");
 				O.playBeep();
 			}
@@ -538,10 +535,10 @@ public class MainActivity extends Activity {
 				
 				ArrayList<User> arrayList = new ArrayList<>();
 				for (DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
-					String key2 = postSnapshot.getKey();
+					String name = postSnapshot.getKey();
 					String pass = postSnapshot.child("password").getValue().toString();
 					int score = Integer.valueOf(postSnapshot.child("score").getValue().toString());
-					User user = new User(key2, pass, score);
+					User user = new User(name, pass, score);
 					arrayList.add(user);
 					Log.e("list", user.name + "  " + user.score);
 				}

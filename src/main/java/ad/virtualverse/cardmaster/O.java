@@ -53,10 +53,7 @@ public class O {
     public static String getPreference(Context context, String key)
     {
         SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
-        String email = pref.getString(key,"");
-        editor.apply();
-        return email;
+        return pref.getString(key,"");
 
     }
 
@@ -74,10 +71,7 @@ public class O {
     public static String getName(Context context)
     {
         SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
-        String Name = pref.getString("keyname","");
-        editor.apply();
-        return Name;
+        return pref.getString("keyname","");
     }
 
     public static void savePass(Context context, String name)
@@ -91,10 +85,7 @@ public class O {
     public static String getPass(Context context)
     {
         SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pref.edit();
-        String Name = pref.getString("keypass","");
-        editor.apply();
-        return Name;
+        return pref.getString("keypass","");
     }
 
     /**
@@ -148,8 +139,7 @@ public class O {
     public static String getLDate(Context context)
     {
         SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
-        String Name = pref.getString("lastdate","");
-        return Name;
+        return pref.getString("lastdate","");
     }
 
     public static void saveDiamond(Context context, int diamond)
@@ -166,8 +156,7 @@ public class O {
     public static int getDiamond(Context context)
     {
         SharedPreferences pref = context.getSharedPreferences("higher",Context.MODE_PRIVATE);
-        int diamond = pref.getInt("ndmnd",0);
-        return diamond;
+        return pref.getInt("ndmnd",0);
     }
 
     /**
@@ -205,8 +194,6 @@ public class O {
      * grid.
      */
     public static Bitmap BitmapFactorydecodeResource(Resources res, int resId) {
-        Bitmap bitmap = null;
-
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
 
@@ -215,9 +202,7 @@ public class O {
 
         options.inPurgeable = true;
 
-        bitmap = BitmapFactory.decodeResource(res, resId, options);
-
-        return bitmap;
+        return BitmapFactory.decodeResource(res, resId, options);
     }
 
     /**

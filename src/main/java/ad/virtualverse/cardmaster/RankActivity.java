@@ -336,15 +336,14 @@ public class RankActivity extends Activity {
         }
 
         public static int greaty(Point p1, Point p2, Point p3) {
-            int smx,gra;
-            smx=p1.y;
-            if(p2.y> smx){
-                smx= p2.y;
+            int gra;
+            gra=p1.y;
+            if(p2.y> gra){
+                gra= p2.y;
             }
-            if(p3.y> smx){
-                smx= p3.y;
+            if(p3.y> gra){
+                gra= p3.y;
             }
-            gra = smx;
             return gra;
         }
 
@@ -353,30 +352,28 @@ public class RankActivity extends Activity {
          * p3.y is returned: 5,5,9 gives 9.
          */
         public static int midy(Point p1, Point p2, Point p3) {
-            int smx,mid;
+            int mid;
 
 
             if((p1.y - p2.y)*(p1.y - p3.y) < 0){
-                smx= p1.y;
+                mid= p1.y;
             }else if((p2.y-p1.y)*(p2.y - p3.y)< 0){
-                smx= p2.y;
+                mid= p2.y;
             }else{
-                smx= p3.y;
+                mid= p3.y;
             }
-            mid = smx;
             return mid;
         }
 
         public static int lowy(Point p1, Point p2, Point p3) {
-            int smx,low;
-            smx=p1.y;
-            if(p2.y < smx){
-                smx= p2.y;
+            int low;
+            low=p1.y;
+            if(p2.y < low){
+                low= p2.y;
             }
-            if(p3.y< smx){
-                smx= p3.y;
+            if(p3.y< low){
+                low= p3.y;
             }
-            low = smx;
             return low;
         }
 
